@@ -25,7 +25,7 @@ import com.evvitix.autocitytime.setting.activity.AuthLoginActivity;
 import com.evvitix.autocitytime.setting.adapter.MessageCenterAdapter;
 import com.evvitix.autocitytime.timeflow.activity.AddFriendActivity;
 import com.evvitix.autocitytime.timeflow.activity.DiscussActivity;
-import com.evvitix.autocitytime.timeflow.activity.SixinNewActivity;
+import com.evvitix.autocitytime.timeflow.activity.SixinActivity;
 import com.evvitix.citytest.R;
 
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class MessageCenterFragment extends BaseFragment implements
 				startActivity(at);
 				break;
 			case 17:
-				Intent chat = new Intent(baseActivity, SixinNewActivity.class);
+				Intent chat = new Intent(baseActivity, SixinActivity.class);
 				chat.putExtra("user_id", centerBean.getUser_id());
 				chat.putExtra("user_name", centerBean.getUser_name());
 				startActivity(chat);
