@@ -46,6 +46,12 @@ public abstract class AppTest {
 		return account;
 	}
 
+	protected MainActivity launch() throws InterruptedException {
+		MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle();
+		return main;
+	}
+
 	/** Lets the AsyncTasks and the main looper run until they are done. */
 	protected static void settle() throws InterruptedException {
 		for (int i = 0; i < 20; i++) {
