@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				// of stacking.
 				mNotificationManager.notify(13, notification);
 
-				if (messageCenterNewFragment != null) {
+				if (messageCenterNewFragment.ch != null) {
 					messageCenterNewFragment.ch.refresh();
 				}
 			} else {
@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 					// The pattern is 100 ms wait, 10 ms vibrate, 100 ms pause, then 1000 ms
 					// vibrate. The -1 plays it once without repeating.
 					mVibrator.vibrate(new long[]{100, 10, 100, 1000}, -1);
-					messageCenterNewFragment.ch.refresh();
+					if (messageCenterNewFragment.ch != null) messageCenterNewFragment.ch.refresh();
 
 				}
 
