@@ -1,6 +1,7 @@
 package com.evvitix.autocitytime;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.evvitix.autocitytime.common.model.UserAccount;
 import com.evvitix.autocitytime.common.service.UserService;
@@ -14,6 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.AppServer;
+
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /** Starts the server stand-in on the port of the app's setting, with the app's statics as at a start. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +56,13 @@ public abstract class AppTest {
 		return main;
 	}
 
-	/** Lets the AsyncTasks and the main looper run until they are done. */
+	/** Lets the AsyncTasks and the main looper run until both are idle. */
 	protected static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(30);
-			ShadowLooper.idleMainLooper();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quiet = 0; quiet < 3;) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
 		}
 	}
 }

@@ -17,7 +17,6 @@ import com.evvitix.autocitytime.BaseActivity;
 import com.evvitix.autocitytime.BaseApplication;
 import com.evvitix.autocitytime.BaseFragment;
 import com.evvitix.autocitytime.common.model.MessageCenterBean;
-import com.evvitix.autocitytime.common.receiver.UpdateTitleBarBgBroadcastReceiver;
 import com.evvitix.autocitytime.common.service.MessageCenterService;
 import com.evvitix.autocitytime.common.util.SystemUtil;
 import com.evvitix.autocitytime.common.view.CommonTitleBar;
@@ -77,20 +76,13 @@ public class MessageCenterFragment extends BaseFragment implements
 		}
 
 		findView(view);
-		
-		init();
 
+		// Read before init() starts the first load, which runs on another thread.
 		if (BaseApplication.getInstance().getUserAccount() != null) {
 			myUserId = BaseApplication.getInstance().getUserAccount().getuId();
 		}
 
-		UpdateTitleBarBgBroadcastReceiver
-				.setIUpdateData(new UpdateTitleBarBgBroadcastReceiver.IUpdateTitleBarBG() {
-
-					@Override
-					public void updateTitleBarBG() {
-					}
-				});
+		init();
 
 		return view;
 
