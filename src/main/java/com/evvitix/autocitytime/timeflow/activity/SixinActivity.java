@@ -644,6 +644,7 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 													talk.setStatus(2);
 													talk.setIs_mine(true);
 													talk.setFile(file);
+													talk.setMsg_type(2);
 													etDeliverContent.setText("");
 													mListMessages.add(talk);
 													if (mListMessages.size() > 10) {
