@@ -75,13 +75,18 @@ public class SixinActivityTest extends AppTest {
 		chat.findViewById(R.id.btn_send).performClick();
 	}
 
-	/** Taps the failed row's mark and chooses 重发. */
-	static void resend(Activity chat) throws Exception {
+	/** Brings the server back with ann and ben, taps the failed row's mark and chooses 重发. */
+	void resend(Activity chat) throws Exception {
+		server = new AppServer(18090, 2, "");
+		server.start();
+		login("ann", "pw");
+		login("ben", "pw");
 		ListView list = list(chat);
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.sixin_status).performClick();
 		assertEquals("重发", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		settle();
+		assertEquals(1, last(chat).getStatus());
 	}
 
 	/** Sends a 1600x1200 JPEG turned by EXIF, picked from the album or taken by the camera. */
@@ -134,12 +139,7 @@ public class SixinActivityTest extends AppTest {
 		send(chat, "again");
 		settle();
 		assertEquals(0, last(chat).getStatus());
-		server = new AppServer(18090, 2, "");
-		server.start();
-		login("ann", "pw");
-		login("ben", "pw");
 		resend(chat);
-		assertEquals(1, last(chat).getStatus());
 		assertEquals("again", SixinService.getChatHistory(me, partner, "0", "0", 1, 10, "").get(0).getContent());
 	}
 
@@ -158,12 +158,7 @@ public class SixinActivityTest extends AppTest {
 		pickPhoto(chat, true);
 		settle();
 		assertEquals(0, last(chat).getStatus());
-		server = new AppServer(18090, 2, "");
-		server.start();
-		login("ann", "pw");
-		login("ben", "pw");
 		resend(chat);
-		assertEquals(1, last(chat).getStatus());
 
 		SixinActivity again = Robolectric.buildActivity(SixinActivity.class, chat.getIntent()).setup().get();
 		settle();
