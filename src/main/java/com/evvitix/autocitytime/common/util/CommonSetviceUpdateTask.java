@@ -32,13 +32,13 @@ public class CommonSetviceUpdateTask extends AsyncTask<Void, Void, JSONObject> {
 
 	@Override
 	protected void onPostExecute(JSONObject result) {
+		if (result == null) {
+			return;
+		}
 		int current;
 		try {
 			current = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (Exception e) {
-			return;
-		}
-		if (result == null) {
 			return;
 		}
 		final String url = result.optString("url");
