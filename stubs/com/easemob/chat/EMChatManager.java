@@ -23,6 +23,10 @@ public class EMChatManager {
 		listeners.add(listener);
 	}
 
+	public void removeConnectionListener(ConnectionListener listener) {
+		listeners.remove(listener);
+	}
+
 	public String getNewMessageBroadcastAction() {
 		return "easemob.newmsg";
 	}

@@ -88,13 +88,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	ShowMessageBroadcastReceiver showMessageBroadcastReceiver;
 	private View loadingLayout;
 	private LocationClient mLocClient;
+	private ConnectionListener connectionListener = new MyConnectionListener();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		EMChatManager.getInstance().addConnectionListener(
-				new MyConnectionListener());
+				connectionListener);
 		MobclickAgent.updateOnlineConfig(this);
 		//替换城市ID
 		Bundle bundle = getIntent().getExtras();
@@ -381,16 +382,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back goes through the double-press exit check with a 2000 ms window. Returning true
-		// consumes every key, so none gets default handling.
+		// Back goes through the double-press exit check with a 2000 ms window. Other keys get
+		// default handling.
 		if (keyCode ==  KeyEvent.KEYCODE_BACK) {
 			SystemUtil.DoubleClickExit_4_0(this, System.currentTimeMillis(), 2000, "再按一次退出程序");
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(msgReceiver);
+		unregisterReceiver(ackMessageReceiver);
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 		super.onDestroy();
 	}
 

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.easemob.chat.EMChatManager;
@@ -53,6 +54,7 @@ public class ChatMessagesTest extends AppTest {
 	public void aNewChatMessageLightsTheDotAndPostsOneNotification() throws Exception {
 		int dora = login("dora", "pw").getuId();
 		int carl = login("carl", "pw").getuId();
+		MainActivity closed = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
 		MainActivity main = launch();
 		String action = EMChatManager.getInstance().getNewMessageBroadcastAction();
 		broadcast(action, "unknown", null);
@@ -66,6 +68,7 @@ public class ChatMessagesTest extends AppTest {
 		broadcast(action, "m2", null);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.little_red).getVisibility());
 		assertEquals(1, shadowOf(notifications()).size());
+		assertEquals(View.GONE, closed.findViewById(R.id.little_red).getVisibility());
 		Intent open = shadowOf(shadowOf(notifications()).getNotification(13).contentIntent).getSavedIntent();
 		assertEquals(MessageCenterNewActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("dora：hi", main.messageCenterNewFragment.ch.getListAdapter().getItem(0));
@@ -113,8 +116,10 @@ public class ChatMessagesTest extends AppTest {
 
 	@Test
 	public void theNotificationsScreenGoesBack() throws Exception {
-		MessageCenterNewActivity screen = Robolectric.buildActivity(MessageCenterNewActivity.class).setup().get();
+		MessageCenterNewActivity screen = Robolectric.buildActivity(MessageCenterNewActivity.class).setup().recreate().get();
 		settle();
+		Fragment center = screen.getSupportFragmentManager().getFragments().get(0);
+		assertEquals(2, center.getChildFragmentManager().getFragments().size());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.back).getVisibility());
 		screen.findViewById(R.id.back).performClick();
 		assertTrue(screen.isFinishing());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -19,6 +20,9 @@ import com.evvitix.citytest.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
 
 public class MessageCenterTest extends AppTest {
 	static ListView list(MessageCenterNewFragment center) {
@@ -65,14 +69,13 @@ public class MessageCenterTest extends AppTest {
 		assertEquals(R.drawable.btn_right_chosed, shadowOf(message.getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.btn_left_nochosed, shadowOf(history.getBackground()).getCreatedFromResId());
 		assertEquals(0xffffffff, history.getCurrentTextColor());
-		assertEquals("赞评论@我的", row(list(center), 0, android.R.id.text1) + row(list(center), 1, android.R.id.text1)
-				+ row(list(center), 2, android.R.id.text1));
+		assertEquals("p0", row(list(center), 0, android.R.id.text1));
 		history.performClick();
 		settle();
 		assertFalse(center.ch.isHidden());
 		assertEquals(R.drawable.btn_left_chosed, shadowOf(history.getBackground()).getCreatedFromResId());
 		assertEquals(0xffffffff, message.getCurrentTextColor());
-		assertEquals(3, list(center).getCount());
+		assertEquals(1, list(center).getCount());
 		assertEquals(1, center.ch.getListAdapter().getCount());
 	}
 
@@ -89,18 +92,32 @@ public class MessageCenterTest extends AppTest {
 
 	@Test
 	public void theListPagesAndRefreshes() throws Exception {
-		chatsWith(35);
+		chatsWith(65);
 		MainActivity main = launch();
 		main.findViewById(R.id.main_brand).performClick();
 		main.messageCenterNewFragment.getView().findViewById(R.id.btn_message).performClick();
 		settle();
 		ListView list = list(main.messageCenterNewFragment);
 		assertEquals(30, list.getCount());
-		assertEquals("p34", row(list, 0, android.R.id.text1));
+		assertEquals("p64", row(list, 0, android.R.id.text1));
 		assertEquals("1条未读", row(list, 0, android.R.id.text2));
+		// The page's load waits while the list lays out at its bottom once more.
+		final CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				try {
+					hold.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
 		list.setSelection(29);
+		ShadowLooper.idleMainLooper();
+		list.requestLayout();
+		ShadowLooper.idleMainLooper();
+		hold.countDown();
 		settle();
-		assertEquals(35, list.getCount());
+		assertEquals(60, list.getCount());
 		list.setSelection(0);
 		settle();
 		main.messageCenterNewFragment.mc.onRefresh();

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +153,11 @@ public class SixinActivityTest extends AppTest {
 		assertEquals(800, sent.getHeight());
 		settle();
 		assertEquals(1, last(chat).getStatus());
+		File text = new File(chat.getCacheDir(), "text.jpg");
+		new FileOutputStream(text).close();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		chat.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+		assertEquals(2, list(chat).getAdapter().getCount());
 
 		server.stop();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -200,6 +206,8 @@ public class SixinActivityTest extends AppTest {
 		app.sendBroadcast(new Intent("com.evvitix.sixin").putExtra("extra", String.format(json, 99)));
 		settle();
 		assertEquals("其他用户来了消息", ShadowToast.getTextOfLatestToast());
+		app.sendBroadcast(new Intent("com.evvitix.sixin"));
+		settle();
 		app.sendBroadcast(new Intent("com.evvitix.sixin").putExtra("extra", String.format(json, partner)));
 		settle();
 		assertEquals("hey", last(chat).getContent());

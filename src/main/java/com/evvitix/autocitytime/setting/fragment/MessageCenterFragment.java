@@ -198,6 +198,8 @@ public class MessageCenterFragment extends BaseFragment implements
 	}
 
 	private void loadMessageData() {
+		// Set here on the main thread, so a scroll that comes before the task runs starts no second load.
+		isLoading = true;
 		messageDataThread = new MessageDataThread();
 		messageDataThread.execute();
 	}
@@ -265,7 +267,7 @@ public class MessageCenterFragment extends BaseFragment implements
 						.getMessageList_v4(myUserId, myUserId, myUserId,
 								page_index, 30);
 			} catch (Exception e) {
-				// Any failure yields null, which onPostExecute treats like an empty page.
+				// Any failure yields null.
 				e.printStackTrace();
 			}
 			return messageCenterBeans;
@@ -278,7 +280,10 @@ public class MessageCenterFragment extends BaseFragment implements
 				return;
 			}
 			// A null (failed) or empty page leaves the list as it is. On refresh the old rows are
-			// cleared only when new ones arrived.
+			// cleared only when new ones arrived. A failed next page is asked for again on the next scroll.
+			if (result == null && page_index > 1) {
+				page_index--;
+			}
 			if (result != null && result.size() > 0) {
 				if (isOnRefresh) {
 					messageCenterBeans.clear();
@@ -286,9 +291,8 @@ public class MessageCenterFragment extends BaseFragment implements
 				messageCenterBeans.addAll(result);
 				adapter.notifyDataSetChanged();
 			}
-			// With fewer than 3 rows, the whole list is replaced by three fixed entries (flags 13,
-			// 14, 15). For example, 2 real messages become just those three entries.
-			if (messageCenterBeans.size()<3) {
+			// With no rows, the list shows three fixed entries (flags 13, 14, 15).
+			if (messageCenterBeans.size()==0) {
 				messageCenterBeans.clear();
 				MessageCenterBean zan = new MessageCenterBean();
 				zan.setFlag(13);

@@ -3,6 +3,7 @@ package com.evvitix.autocitytime.setting.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,14 +124,21 @@ public class MessageCenterNewFragment extends BaseFragment {
 
 		isred();
 
-		ch = new ChatHistoryFragment();
-		mc = new MessageCenterFragment();
+		// A view made again keeps the children that the child manager still holds.
+		ch = (ChatHistoryFragment) getChildFragmentManager().findFragmentByTag("ch");
+		mc = (MessageCenterFragment) getChildFragmentManager().findFragmentByTag("mc");
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		if (ch == null || mc == null) {
+			ch = new ChatHistoryFragment();
+			mc = new MessageCenterFragment();
+			transaction.add(R.id.ll_message_center, ch, "ch").add(R.id.ll_message_center, mc, "mc");
+		}
 
 		fragments = new Fragment[] { ch, mc };
 
 		// Both children are added once and then only hidden or shown. Switching tabs therefore
 		// keeps each child's state, such as the loaded pages.
-		getChildFragmentManager().beginTransaction().add(R.id.ll_message_center, ch).add(R.id.ll_message_center, mc).hide(mc).show(ch).commit();
+		transaction.hide(mc).show(ch).commit();
 
 		messagelist.setBackgroundResource(R.drawable.btn_right_nochosed);
 		historylist.setBackgroundResource(R.drawable.btn_left_chosed);

@@ -99,7 +99,7 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 		mContext = this;
 		userAccount = new UserAccount();
 		sixinReceiver = new sixin();
-		this.registerReceiver(sixinReceiver, new IntentFilter("com.evvitix.sixin"));
+		this.registerReceiver(sixinReceiver, new IntentFilter("com.evvitix.sixin"), SIXIN_PERMISSION, null);
 		
 		Intent intent = getIntent();
 		if (intent.getIntExtra("user_id", 0) > 0) {
@@ -194,6 +194,8 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 
 	private SmileyParser mParser;
 	private boolean isJpush = false;
+	/** Only senders that hold this permission of the app's own signature reach the chat receiver. */
+	private static final String SIXIN_PERMISSION = "com.evvitix.citytest.permission.SIXIN";
 	
 	List<String> images = new ArrayList<String>();
 	
@@ -558,7 +560,7 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.evvitix.sixin");
 		// 注册广播
-		this.registerReceiver(sixinReceiver, myIntentFilter);
+		this.registerReceiver(sixinReceiver, myIntentFilter, SIXIN_PERMISSION, null);
 
 	}
 
@@ -632,7 +634,7 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 
 		    						}
 
-		    						if (upbitmap != null) {
+		    						if (bitmap != null) {
 		    							upbyte = SystemUtil.Bitmap2Bytes(upbitmap,800);// 把upbitmap转换成字节流
 		    							String file = new String(Base64Coder.encodeLines(upbyte));
 		    											TalkHistoryModel talk = new TalkHistoryModel();
@@ -685,7 +687,7 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 							(int) bitmap.getWidth(), (int) bitmap.getHeight(),
 							m, true);
 				}
-	    		if (upbitmap != null) {
+	    		if (bitmap != null) {
 					upbyte = SystemUtil.Bitmap2Bytes(upbitmap,800);// 把upbitmap转换成字节流
 	    			String file = new String(Base64Coder.encodeLines(upbyte));
 	    			TalkHistoryModel talk = new TalkHistoryModel();
@@ -806,8 +808,10 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 	@Override
 	public void onRefresh() {
 		swipeLayout.setRefreshing(false);
-		pageIndex++;
-		getData();
+		if (!isLoadingData) {
+			pageIndex++;
+			getData();
+		}
 	}
 	
 	
@@ -935,6 +939,9 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 			public void onReceive(Context context, Intent intent) {
 				
 				String extra = intent.getStringExtra("extra");
+				if (extra == null) {
+					return;
+				}
 				TipHelper  Tip = new TipHelper();
 				Tip.Vibrate(SixinActivity.this, new long[] { 1, 500, 1, 500 }, false);
 				TalkHistoryModel tk = new TalkHistoryModel();
