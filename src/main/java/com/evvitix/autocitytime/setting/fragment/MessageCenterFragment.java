@@ -260,8 +260,6 @@ public class MessageCenterFragment extends BaseFragment implements
 			}
 			List<MessageCenterBean> messageCenterBeans = null;
 			try {
-				isLoading = true;
-
 				// myUserId stays 0 when no account is logged in.
 				messageCenterBeans = MessageCenterService
 						.getMessageList_v4(myUserId, myUserId, myUserId,
@@ -293,7 +291,6 @@ public class MessageCenterFragment extends BaseFragment implements
 			}
 			// With no rows, the list shows three fixed entries (flags 13, 14, 15).
 			if (messageCenterBeans.size()==0) {
-				messageCenterBeans.clear();
 				MessageCenterBean zan = new MessageCenterBean();
 				zan.setFlag(13);
 				MessageCenterBean pinglun = new MessageCenterBean();
