@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -192,8 +193,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		customViewPager.setAdapter(fragmentPagerAdapter);
 		customViewPager.setCurrentItem(0,false);
 		//检查版本更新	    
-		CommonSetviceUpdateTask commonUpdateTaskService = new CommonSetviceUpdateTask(this, false);
-		commonUpdateTaskService.execute();
+		new CommonSetviceUpdateTask(this, false).execute();
 		changeState(0);
 
 		if(SystemUtil.isUserLogin()){
@@ -466,8 +466,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 				@Override
 				protected ErrorInfo doInBackground(Void... params) {
-					ErrorInfo error = UserService.v4_Login_jifen(user.getuId());
-					return error;
+					return UserService.v4_Login_jifen(user.getuId());
 				}
 
 				@Override
@@ -573,8 +572,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			if (e == null) {
 				return;
 			}
-			String from = e.getFrom();
-
 			// 小红点 提示 在消息中心 下方 按钮处
 			
 			if (index == 1) {
@@ -591,12 +588,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 						.currentTimeMillis());
 
 				mNotificationManager = (NotificationManager) context
-						.getSystemService("notification");
+						.getSystemService(Context.NOTIFICATION_SERVICE);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.defaults |= Notification.DEFAULT_SOUND;
 				notification.defaults |= Notification.DEFAULT_VIBRATE;
 				// Blue LED, on 1000 ms and off 1000 ms.
-				notification.ledARGB = 0xff0000ff;
+				notification.ledARGB = Color.BLUE;
 				notification.ledOnMS = 1000;
 				notification.ledOffMS = 1000;
 				notification.defaults |= Notification.DEFAULT_LIGHTS;

@@ -109,7 +109,7 @@ public class MessageCenterFragment extends BaseFragment implements
 				// running.
 				if (totalItemCount >= 10 && firstVisibleItem > 3) {
 					if (view.getLastVisiblePosition() + 1 == totalItemCount
-							&& isLoading == false) {
+							&& !isLoading) {
 						// Cleared so the next page is appended rather than replacing the list.
 						isOnRefresh = false;
 						page_index++;
@@ -232,9 +232,9 @@ public class MessageCenterFragment extends BaseFragment implements
 		titleBar.setImageButtonOnclick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent opensina = new Intent(baseActivity,
+				Intent intent = new Intent(baseActivity,
 						AddFriendActivity.class);
-				startActivity(opensina);
+				startActivity(intent);
 			}
 		});
 		titleBar.setTitleText("消息中心");

@@ -294,7 +294,7 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 		if (talk == null) {
 			talk = new TalkHistoryModel();
 			talk.setAvatar(BaseApplication.getInstance().getUserAccount().getAvatar());
-			talk.setFrom((BaseApplication.getInstance().getUserAccount().getuId()));
+			talk.setFrom(BaseApplication.getInstance().getUserAccount().getuId());
 			talk.setTo(userAccount.getuId());
 			talk.setContent(etDeliverContent.getText().toString());
 			talk.setIs_mine(true);
@@ -332,7 +332,7 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 		
 		 for (int i = 0; i < size; i++) {
 		
-		 View views = (View) inflater.inflate(R.layout.common_emotion, null);
+		 View views = inflater.inflate(R.layout.common_emotion, null);
 		 GridView gridView = (GridView) views
 		 .findViewById(R.id.gvEmotions);
 		
@@ -486,7 +486,7 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				Intent intent = new Intent("android.intent.action.PICK",null);
+				Intent intent = new Intent(Intent.ACTION_PICK,null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(intent, 11);
 			}
@@ -551,9 +551,7 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		String timeStamp = format.format(new Date());
 		String imageFileName = timeStamp + ".jpg";
-		File image = new File(FileUtil.getAlbumDir(), imageFileName);
-
-		return image;
+		return new File(FileUtil.getAlbumDir(), imageFileName);
 	}
 
 	public void registerBoradcastReceiver() {
@@ -629,8 +627,8 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 		    						m.setRotate(angle);
 		    						if (bitmap != null) {
 		    							upbitmap = Bitmap.createBitmap(bitmap, 0, 0,
-		    									(int) bitmap.getWidth(),
-		    									(int) bitmap.getHeight(), m, true);
+		    									bitmap.getWidth(),
+		    									bitmap.getHeight(), m, true);
 
 		    						}
 
@@ -639,7 +637,7 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 		    							String file = new String(Base64Coder.encodeLines(upbyte));
 		    											TalkHistoryModel talk = new TalkHistoryModel();
 													talk.setAvatar(BaseApplication.getInstance().getUserAccount().getAvatar());
-													talk.setFrom((BaseApplication.getInstance().getUserAccount().getuId()));
+													talk.setFrom(BaseApplication.getInstance().getUserAccount().getuId());
 													talk.setTo(userAccount.getuId());
 													talk.setContent(upbitmap);
 													talk.setUUid(UUID.randomUUID().toString());
@@ -684,7 +682,7 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 				m.setRotate(angle);
 	    		if (bitmap != null) {
 	    			 upbitmap = Bitmap.createBitmap(bitmap, 0, 0,
-							(int) bitmap.getWidth(), (int) bitmap.getHeight(),
+							bitmap.getWidth(), bitmap.getHeight(),
 							m, true);
 				}
 	    		if (bitmap != null) {
@@ -692,7 +690,7 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 	    			String file = new String(Base64Coder.encodeLines(upbyte));
 	    			TalkHistoryModel talk = new TalkHistoryModel();
 					talk.setAvatar(BaseApplication.getInstance().getUserAccount().getAvatar());
-					talk.setFrom((BaseApplication.getInstance().getUserAccount().getuId()));
+					talk.setFrom(BaseApplication.getInstance().getUserAccount().getuId());
 					talk.setTo(userAccount.getuId());
 					talk.setContent(upbitmap);
 					talk.setUUid(UUID.randomUUID().toString());
@@ -942,8 +940,7 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 				if (extra == null) {
 					return;
 				}
-				TipHelper  Tip = new TipHelper();
-				Tip.Vibrate(SixinActivity.this, new long[] { 1, 500, 1, 500 }, false);
+				new TipHelper().Vibrate(SixinActivity.this, new long[] { 1, 500, 1, 500 }, false);
 				TalkHistoryModel tk = new TalkHistoryModel();
 					try {
 						JSONObject js = new JSONObject(extra);
