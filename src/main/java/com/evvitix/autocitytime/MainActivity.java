@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		ConstData.IS_APP_RUNNING = true;
 
 		showMessageBroadcastReceiver = new ShowMessageBroadcastReceiver();
-		showMessageBroadcastReceiver.setIShowMessage2(new ShowMessageBroadcastReceiver.IShowMessage() {
+		showMessageBroadcastReceiver.setIShowMessage(new ShowMessageBroadcastReceiver.IShowMessage() {
 			@Override
 			public void showMessage() {
 
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			}
 		});
 
-		new ShowMessageBroadcastReceiver().setIShowMessage2(new ShowMessageBroadcastReceiver.IShowMessage() {
+		new ShowMessageBroadcastReceiver().setIShowMessage(new ShowMessageBroadcastReceiver.IShowMessage() {
 			@Override
 			public void showMessage() {
 				if (index == 4) {
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		super.onResume();
 	}
 
-	void loginChar(){
+	void loginChat(){
 		if(BaseApplication.getInstance().getUserAccount()!= null && BaseApplication.getInstance().getUserAccount().getuId()>0 ){
 			// The chat account name is the numeric user id as a string, for example uid 42 logs in
 			// as "42".
@@ -496,12 +496,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 						}
 
 						@Override
-						public void onProgress(int arg0, String arg1) {
+						public void onProgress(int progress, String status) {
 							SystemUtil.log(TAG, "登陆聊天服务器中");
 						}
 
 						@Override
-						public void onError(int arg0, String arg1) {
+						public void onError(int code, String message) {
 							SystemUtil.log(TAG, "登陆聊天服务器失败");
 							readUserInfo();
 							if(BaseApplication.getInstance()!=null&&BaseApplication.getInstance().getUserAccount().getuId()!=0) {
@@ -524,7 +524,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		// IS_LOGIN becomes true only in the login success callback. Until then every fragment
 		// resume retries the chat login.
 		if(!ConstData.IS_LOGIN){
-			loginChar();
+			loginChat();
 		}	
 	}
 

@@ -12,7 +12,7 @@ public class ShowMessageBroadcastReceiver extends BroadcastReceiver {
 
 	private static IShowMessage iShowMessage;
 
-	public void setIShowMessage2(IShowMessage iShowMessage) {
+	public void setIShowMessage(IShowMessage iShowMessage) {
 		ShowMessageBroadcastReceiver.iShowMessage = iShowMessage;
 	}
 

@@ -343,8 +343,8 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 		 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		
 		 @Override
-		 public void onItemClick(AdapterView<?> arg0, View arg1,
-		 int position, long arg3) {
+		 public void onItemClick(AdapterView<?> parent, View view,
+		 int position, long id) {
 		 String content = etDeliverContent.getText().toString();
 		 String emotionText = mParser
 		 .getSmileyText(offSet + position);
@@ -554,7 +554,7 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 		return new File(FileUtil.getAlbumDir(), imageFileName);
 	}
 
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.evvitix.sixin");
 		// 注册广播
@@ -724,7 +724,7 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 	 * @param content
 	 *            文件
 	 */
-	void sendimage(final int from, final int to, final String content,final String UUID)
+	void sendimage(final int from, final int to, final String content,final String uuid)
 	{
 
 		if (madapter != null) {
@@ -751,7 +751,7 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 			
 				for (TalkHistoryModel talk : mListMessages) {
 					if (talk.getUUid() != null) {
-						if (talk.getUUid().equals(UUID)) {
+						if (talk.getUUid().equals(uuid)) {
 							if (result.isTrue()) {
 								 talk.setStatus(1);
 							} else {
@@ -819,8 +819,8 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 				return pageViews.size();
 			}
 			
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0==arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view==object;
 			}
 			
 			@Override
@@ -829,17 +829,17 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 			}
 
 			@Override
-			public void destroyItem(View arg0, int arg1, Object arg2) {
-				((ViewPager) arg0).removeView(pageViews.get(arg1));
+			public void destroyItem(View container, int position, Object object) {
+				((ViewPager) container).removeView(pageViews.get(position));
 			}
 
-			public Object instantiateItem(View arg0, int arg1){
-				((ViewPager) arg0).addView(pageViews.get(arg1));
-				return pageViews.get(arg1);
+			public Object instantiateItem(View container, int position){
+				((ViewPager) container).addView(pageViews.get(position));
+				return pageViews.get(position);
 			}
 			
 			@Override
-			public void restoreState(Parcelable arg0, ClassLoader arg1) {
+			public void restoreState(Parcelable state, ClassLoader loader) {
 				
 			}
 			
@@ -849,12 +849,12 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 			}
 			
 			@Override
-			public void startUpdate(View arg0) {
+			public void startUpdate(View container) {
 				
 			}
 			
 			@Override
-			public void finishUpdate(View arg0) {
+			public void finishUpdate(View container) {
 				
 			}
 
@@ -864,12 +864,12 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 	    class GuidePageChangeListener implements ViewPager.OnPageChangeListener{
 
 			@Override
-			public void onPageScrollStateChanged(int index) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 	
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 	
@@ -893,16 +893,16 @@ public class SixinActivity extends BaseActivity implements SwipeRefreshLayout.On
 		
 		void alert(final TalkHistoryModel talk){
 
-			String[] arrayFruit = new String[] { "重发"};
+			String[] items = new String[] { "重发"};
 
 			alertDialog = new AlertDialog.Builder(this)	
-				.setItems(arrayFruit,
+				.setItems(items,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								
 								
-								switch (arg1) {
+								switch (which) {
 								case 0:
 									
 								talk.setStatus(2);
